@@ -84,6 +84,13 @@ public class GridViewModuleTest {
 		return call;
 	}
 
+	/** Calls jsmethod_<method> by name, as the engine does, and checks the status it reports. */
+	private void assertStatus(boolean status, String method, String json) throws Exception {
+		UZModuleContext call = args(json);
+		GridViewModule.class.getMethod("jsmethod_" + method, UZModuleContext.class).invoke(module, call);
+		assertEquals(method, "{\"status\":" + status + "}", answer(call));
+	}
+
 	private GridView grid() {
 		return (GridView) window.getChildAt(0);
 	}
@@ -91,6 +98,10 @@ public class GridViewModuleTest {
 	private String text(int position, int id) throws Exception {
 		await(() -> grid().getChildCount() == grid().getCount());
 		return ((TextView) grid().getChildAt(position).findViewById(id)).getText().toString();
+	}
+
+	private String cell(int position) throws Exception {
+		return text(position, R.id.descriptionText) + " " + text(position, R.id.priceText) + " " + text(position, R.id.stockText);
 	}
 
 	private String cells() throws Exception {
@@ -110,7 +121,7 @@ public class GridViewModuleTest {
 		assertEquals(Color.parseColor("#123456"), ((ColorDrawable) grid().getBackground()).getColor());
 		assertTrue(grid().isVerticalScrollBarEnabled());
 		assertEquals(2, grid().getNumColumns());
-		assertEquals("Tea $3 9 left", text(0, R.id.descriptionText) + " " + text(0, R.id.priceText) + " " + text(0, R.id.stockText));
+		assertEquals("Tea $3 9 left", cell(0));
 		assertEquals("Rice", text(1, R.id.descriptionText));
 		ImageView image = grid().getChildAt(0).findViewById(R.id.item_iv);
 		await(() -> image.getDrawable() != null);
@@ -143,44 +154,34 @@ public class GridViewModuleTest {
 	@Test
 	public void reloadDataReplacesTheItems() throws Exception {
 		open("{\"data\":" + ITEMS + "}");
-		UZModuleContext reload = args("{\"data\":[{\"goodsName\":\"Salt\"}]}");
-		module.jsmethod_reloadData(reload);
-		assertEquals("{\"status\":true}", answer(reload));
+		assertStatus(true, "reloadData", "{\"data\":[{\"goodsName\":\"Salt\"}]}");
 		assertEquals("Salt", cells());
 	}
 
 	@Test
 	public void updateItemChangesTheNonEmptyFields() throws Exception {
 		open("{\"data\":" + ITEMS + "}");
-		UZModuleContext update = args("{\"index\":1,\"data\":{\"goodsName\":\"Oats\",\"condition\":\"\"}}");
-		module.jsmethod_updateItem(update);
-		assertEquals("{\"status\":true}", answer(update));
-		assertEquals("Oats $5 2 left", text(1, R.id.descriptionText) + " " + text(1, R.id.priceText) + " " + text(1, R.id.stockText));
+		assertStatus(true, "updateItem", "{\"index\":1,\"data\":{\"goodsName\":\"Oats\",\"condition\":\"\"}}");
+		assertEquals("Oats $5 2 left", cell(1));
 	}
 
 	@Test
 	public void insertItemGoesBeforeTheIndex() throws Exception {
 		open("{\"data\":" + ITEMS + "}");
-		UZModuleContext insert = args("{\"index\":1,\"data\":{\"goodsName\":\"Salt\"}}");
-		module.jsmethod_insertItem(insert);
-		assertEquals("{\"status\":true}", answer(insert));
+		assertStatus(true, "insertItem", "{\"index\":1,\"data\":{\"goodsName\":\"Salt\"}}");
 		assertEquals("Tea Salt Rice", cells());
 	}
 
 	@Test
 	public void appendDataAddsAfterTheLast() throws Exception {
 		open("{\"data\":" + ITEMS + "}");
-		UZModuleContext append = args("{\"data\":[{\"goodsName\":\"Salt\"},{\"goodsName\":\"Figs\"}]}");
-		module.jsmethod_appendData(append);
-		assertEquals("{\"status\":true}", answer(append));
+		assertStatus(true, "appendData", "{\"data\":[{\"goodsName\":\"Salt\"},{\"goodsName\":\"Figs\"}]}");
 		assertEquals("Tea Rice Salt Figs", cells());
 	}
 
 	private void assertItemCallsFail() throws Exception {
 		for (String method : new String[] {"reloadData", "updateItem", "insertItem", "appendData"}) {
-			UZModuleContext call = args("{\"index\":0,\"data\":[]}");
-			GridViewModule.class.getMethod("jsmethod_" + method, UZModuleContext.class).invoke(module, call);
-			assertEquals(method, "{\"status\":false}", answer(call));
+			assertStatus(false, method, "{\"index\":0,\"data\":[]}");
 		}
 	}
 
@@ -196,12 +197,8 @@ public class GridViewModuleTest {
 	public void updateAndInsertOutOfRangeChangeNothing() throws Exception {
 		open("{\"data\":" + ITEMS + "}");
 		for (String index : new String[] {"2", "-1"}) {
-			UZModuleContext update = args("{\"index\":" + index + ",\"data\":{\"goodsName\":\"X\"}}");
-			module.jsmethod_updateItem(update);
-			assertEquals("{\"status\":false}", answer(update));
-			UZModuleContext insert = args("{\"index\":" + index + ",\"data\":{\"goodsName\":\"X\"}}");
-			module.jsmethod_insertItem(insert);
-			assertEquals("{\"status\":false}", answer(insert));
+			assertStatus(false, "updateItem", "{\"index\":" + index + ",\"data\":{\"goodsName\":\"X\"}}");
+			assertStatus(false, "insertItem", "{\"index\":" + index + ",\"data\":{\"goodsName\":\"X\"}}");
 		}
 		assertEquals("Tea Rice", cells());
 	}
