@@ -38,9 +38,19 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GridExample {
-	private final List<String> methods = new ArrayList<>();
-	private final List<UZModuleContext> calls = new ArrayList<>();
-	private final List<Integer> printed = new ArrayList<>();
+	/** A call of the file, with how many of its callback results are printed. */
+	private static class Call {
+		final String method;
+		final UZModuleContext context;
+		int printed;
+
+		Call(String method, UZModuleContext context) {
+			this.method = method;
+			this.context = context;
+		}
+	}
+
+	private final List<Call> calls = new ArrayList<>();
 
 	@Test
 	public void run() throws Exception {
@@ -63,17 +73,14 @@ public class GridExample {
 				tap((GridView) window.getChildAt(0), Integer.parseInt(call[1]));
 			} else {
 				UZModuleContext context = new UZModuleContext(call.length > 1 ? call[1] : "{}", callsFile.getParentFile());
-				methods.add(call[0]);
-				calls.add(context);
-				printed.add(0);
+				calls.add(new Call(call[0], context));
 				GridViewModule.class.getMethod("jsmethod_" + call[0], UZModuleContext.class).invoke(module, context);
 			}
 			settle();
-			for (int i = 0; i < calls.size(); i++) {
-				for (int n = printed.get(i); n < calls.get(i).results().size(); n++) {
-					System.out.println(methods.get(i) + ": " + calls.get(i).results().get(n));
+			for (Call made : calls) {
+				for (; made.printed < made.context.results().size(); made.printed++) {
+					System.out.println(made.method + ": " + made.context.results().get(made.printed));
 				}
-				printed.set(i, calls.get(i).results().size());
 			}
 		}
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
