@@ -125,7 +125,7 @@ public class GridAdapter extends BaseAdapter{
 		RelativeLayout.LayoutParams desciptionParams = (RelativeLayout.LayoutParams) holder.desciptionTxt.getLayoutParams();
 		desciptionParams.leftMargin = styles.marginLeft;
 		desciptionParams.topMargin = styles.goodsNameMarginTop;
-		desciptionParams.rightMargin = styles.marginLeft;
+		desciptionParams.rightMargin = styles.marginRight;
 		holder.desciptionTxt.setTextSize(styles.goodsNameSize);
 		holder.desciptionTxt.setTextColor(UZUtility.parseCssColor(styles.goodsNameColor));
 	}

@@ -75,6 +75,10 @@ public class GridViewModule extends UZModule{
 	public void jsmethod_open(final UZModuleContext uzModuleContext) {
 		// Styles are read only here. reloadData builds its new adapter with these same styles.
 		mItemStyles = new ItemStyles(uzModuleContext);
+		// A second open replaces the grid of the first, so close, hide and show still reach it.
+		if (mGridView != null) {
+			removeViewFromCurWindow(mGridView);
+		}
 		mGridView = new GridView(mContext);
 		String backgroundColor = uzModuleContext.optString("backgroundColor", "rgba(241,241,241,255)");
 		mGridView.setBackgroundColor(UZUtility.parseCssColor(backgroundColor));

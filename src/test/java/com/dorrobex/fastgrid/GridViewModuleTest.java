@@ -138,6 +138,8 @@ public class GridViewModuleTest {
 	@Test
 	public void closeTakesTheGridOut() throws Exception {
 		open("{\"data\":" + ITEMS + "}");
+		open("{\"data\":" + ITEMS + "}");
+		assertEquals(1, window.getChildCount());
 		module.jsmethod_close(args("{}"));
 		assertEquals(0, window.getChildCount());
 	}
@@ -237,6 +239,7 @@ public class GridViewModuleTest {
 		assertText(cell.findViewById(R.id.stockText), conditionSize, conditionColor);
 		assertEquals(marginLeft, ((ViewGroup.MarginLayoutParams) cell.findViewById(R.id.priceText).getLayoutParams()).leftMargin);
 		assertEquals(marginRight, ((ViewGroup.MarginLayoutParams) cell.findViewById(R.id.stockText).getLayoutParams()).rightMargin);
+		assertEquals(marginRight, ((ViewGroup.MarginLayoutParams) cell.findViewById(R.id.descriptionText).getLayoutParams()).rightMargin);
 	}
 
 	private static void assertText(TextView view, int size, int color) {
