@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class GridAdapter extends BaseAdapter{
 	private Context mContext;
-	private ArrayList<ItemData> itemDats;
+	private ArrayList<ItemData> itemDatas;
 	private ItemStyles itemStyles;
 	
 	/**
@@ -30,25 +30,25 @@ public class GridAdapter extends BaseAdapter{
 	 */
 	public GridAdapter(Context c, ArrayList<ItemData> datas, ItemStyles styles) {
 		mContext = c;
-		itemDats = datas;
+		itemDatas = datas;
 		itemStyles = styles;
 	}
 	
 	public ArrayList<ItemData> getDatas(){
-		return itemDats;
+		return itemDatas;
 	}
 	public void setDatas(ArrayList<ItemData> datas) {
-		itemDats = datas;
+		itemDatas = datas;
 	}
 	
 	@Override
 	public int getCount() {
-		return itemDats.size();
+		return itemDatas.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return itemDats.get(position);
+		return itemDatas.get(position);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class GridAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			holder.itemView = convertView;
 			holder.itemIv = (ImageView) convertView.findViewById(UZResourcesIDFinder.getResIdID("item_iv"));
-			holder.desciptionTxt = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("descriptionText"));
+			holder.descriptionTxt = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("descriptionText"));
 			holder.priceTxt = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("priceText"));
 			holder.stockTxt = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("stockText"));
 			setItemStyles(holder, itemStyles);
@@ -91,11 +91,11 @@ public class GridAdapter extends BaseAdapter{
 		holder.stockTxt.setTextSize(itemStyles.conditionSize);
 		holder.stockTxt.setTextColor(UZUtility.parseCssColor(itemStyles.conditionColor));
 		
-		ItemData data = itemDats.get(position);
+		ItemData data = itemDatas.get(position);
 		// The image is decoded at imgWidth x imgHeight pixels, which is the same size given to the
 		// ImageView in setItemStyles.
 		Glide.with(mContext).load(data.itemImgPath).override(itemStyles.imgWidth, itemStyles.imgHeight).into(holder.itemIv);
-		holder.desciptionTxt.setText(data.description);
+		holder.descriptionTxt.setText(data.description);
 		holder.stockTxt.setText(data.stock);
 		holder.priceTxt.setText(data.price);
 		return convertView;
@@ -103,7 +103,7 @@ public class GridAdapter extends BaseAdapter{
 	
 	public static class ViewHolder{
 		public ImageView itemIv;
-		public TextView desciptionTxt;
+		public TextView descriptionTxt;
 		public TextView stockTxt;
 		public TextView priceTxt;
 		public View itemView;
@@ -122,11 +122,11 @@ public class GridAdapter extends BaseAdapter{
 		iconParams.topMargin = styles.imgMarginTop;
 		holder.itemIv.setLayoutParams(iconParams);
 		
-		RelativeLayout.LayoutParams desciptionParams = (RelativeLayout.LayoutParams) holder.desciptionTxt.getLayoutParams();
-		desciptionParams.leftMargin = styles.marginLeft;
-		desciptionParams.topMargin = styles.goodsNameMarginTop;
-		desciptionParams.rightMargin = styles.marginRight;
-		holder.desciptionTxt.setTextSize(styles.goodsNameSize);
-		holder.desciptionTxt.setTextColor(UZUtility.parseCssColor(styles.goodsNameColor));
+		RelativeLayout.LayoutParams descriptionParams = (RelativeLayout.LayoutParams) holder.descriptionTxt.getLayoutParams();
+		descriptionParams.leftMargin = styles.marginLeft;
+		descriptionParams.topMargin = styles.goodsNameMarginTop;
+		descriptionParams.rightMargin = styles.marginRight;
+		holder.descriptionTxt.setTextSize(styles.goodsNameSize);
+		holder.descriptionTxt.setTextColor(UZUtility.parseCssColor(styles.goodsNameColor));
 	}
 }
