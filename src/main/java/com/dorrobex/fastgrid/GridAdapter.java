@@ -68,10 +68,10 @@ public class GridAdapter extends BaseAdapter{
 	        convertView = View.inflate(mContext, item_layout_id, null);
 			holder = new ViewHolder();
 			holder.itemView = convertView;
-			holder.itemIv = (ImageView) convertView.findViewById(UZResourcesIDFinder.getResIdID("item_iv"));
-			holder.descriptionTxt = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("descriptionText"));
-			holder.priceTxt = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("priceText"));
-			holder.stockTxt = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("stockText"));
+			holder.itemIv = convertView.findViewById(UZResourcesIDFinder.getResIdID("item_iv"));
+			holder.descriptionTxt = convertView.findViewById(UZResourcesIDFinder.getResIdID("descriptionText"));
+			holder.priceTxt = convertView.findViewById(UZResourcesIDFinder.getResIdID("priceText"));
+			holder.stockTxt = convertView.findViewById(UZResourcesIDFinder.getResIdID("stockText"));
 			setItemStyles(holder, itemStyles);
 			convertView.setTag(holder);
 		}else {

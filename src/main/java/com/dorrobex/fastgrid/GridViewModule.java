@@ -223,11 +223,10 @@ public class GridViewModule extends UZModule{
 		JSONObject dataObj = uzModuleContext.optJSONObject("data");
 		ItemData data = new ItemData();
 		if (dataObj != null) {
-			JSONObject obj = dataObj;
-			data.itemImgPath = uzModuleContext.makeRealPath(obj.optString("imgPath"));
-			data.description = obj.optString("goodsName");
-			data.price = obj.optString("goodsMoney");
-			data.stock = obj.optString("condition");
+			data.itemImgPath = uzModuleContext.makeRealPath(dataObj.optString("imgPath"));
+			data.description = dataObj.optString("goodsName");
+			data.price = dataObj.optString("goodsMoney");
+			data.stock = dataObj.optString("condition");
 		}
 		return data;
 	}
@@ -246,8 +245,8 @@ public class GridViewModule extends UZModule{
 				callback(uzModuleContext, false);
 			}else {
 				datas.add(index, data);
-			((GridAdapter) mGridView.getAdapter()).notifyDataSetChanged();
-			callback(uzModuleContext, true);
+				adapter.notifyDataSetChanged();
+				callback(uzModuleContext, true);
 			}
 		}
 	}
@@ -263,7 +262,7 @@ public class GridViewModule extends UZModule{
 			GridAdapter adapter = (GridAdapter) mGridView.getAdapter();
 			ArrayList<ItemData> datas = adapter.getDatas();
 			datas.addAll(newData);
-			((GridAdapter) mGridView.getAdapter()).notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			callback(uzModuleContext, true);
 		}
 	}
