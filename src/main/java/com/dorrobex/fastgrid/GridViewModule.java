@@ -303,11 +303,11 @@ public class GridViewModule extends UZModule{
 	 */
 	private class AsyncLoadTask extends AsyncTask<UZModuleContext, Void, ArrayList<ItemData>>{
 		private GridView gv;
-		private UZModuleContext callback;
+		private UZModuleContext uzModuleContext;
 		private boolean isOpen;
 		public AsyncLoadTask(GridView gv, UZModuleContext uzModuleContext) {
 			this.gv = gv;
-			this.callback = uzModuleContext;
+			this.uzModuleContext = uzModuleContext;
 		}
 		
 		public AsyncLoadTask(GridView gv, UZModuleContext uzModuleContext, boolean isOpen) {
@@ -329,16 +329,16 @@ public class GridViewModule extends UZModule{
 		@Override
 		protected void onPostExecute(ArrayList<ItemData> itemData) {
 			if (itemData == null) {
-				callback(callback, false);
+				callback(uzModuleContext, false);
 			}else {
 				// A fresh adapter replaces any earlier one, so lists taken from getDatas() before
 				// this point are no longer shown.
 				GridAdapter adapter = new GridAdapter(mContext, itemData, mItemStyles);
 				gv.setAdapter(adapter);
 				if (isOpen) {
-					callback(callback, "show");
+					callback(uzModuleContext, "show");
 				}else {
-					callback(callback, true);
+					callback(uzModuleContext, true);
 				}
 			}
 		}
